@@ -1283,7 +1283,7 @@ public class Balls_N30 extends MIDlet{
 				scoreTable = null;
 				scoreTable = new String[11][2];
 				responseText = "";
-				String url = "http://203.0.113.10/wapsite/ShowScore.asp?game=Balls_N30&series=30&top=10";
+				String url = getAppProperty("Score-Server") + "/wapsite/ShowScore.asp?game=Balls_N30&series=30&top=10";
 				HttpConnection connection = (HttpConnection) Connector.open(url);
 				InputStream inputStream = connection.openInputStream();
 
@@ -1296,7 +1296,7 @@ public class Balls_N30 extends MIDlet{
 				if (dataLength > 0) {
 					int b;
 					for (int j = 0; j < dataLength && (b = inputStream.read()) != -1; j++) {
-						responseText += (char) (byte) b;
+						responseText += (char) b;
 					}
 				}
 				else {
@@ -1408,7 +1408,7 @@ public class Balls_N30 extends MIDlet{
 		public final void submitScore() {
 			try {
 				// Spaces in the name become underscores so the query string contains no spaces.
-				String url = "http://203.0.113.10/wapsite/SubmitScore.asp?game=Balls_N30&name="
+				String url = getAppProperty("Score-Server") + "/wapsite/SubmitScore.asp?game=Balls_N30&name="
 					+ submitName.replace(' ', '_')
 					+ "&score="
 					+ finalScore
@@ -1428,7 +1428,7 @@ public class Balls_N30 extends MIDlet{
 				e.printStackTrace();
 				this.removeCommand(okCommand);
 				this.addCommand(tryAgainCommand);
-				while (this.size() >= 1) {
+				while (this.size() > 1) {
 					this.delete(this.size() - 1);
 				}
 				// Resetting the counter lets Try Again start a new attempt.

@@ -1,0 +1,97 @@
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class PlayTest {
+	static Balls_N30 game;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		game = Phone.menu();
+	}
+
+	// job 2: the ball drops onto Bruno's nose, is thrown, scores in the basket, is lost, game over
+	@Test
+	public final void ballIsCaughtThrownScoredAndLost() throws Exception {
+		Phone.choose(1);
+		Phone.waitFor("the game screen", () -> Phone.current() == game.gameCanvas);
+		Phone.waitFor("the catch", () -> game.ballHeld);
+		assertEquals(5, game.throwType);
+		final int caughtY = game.ballY;
+		Phone.waitFor("the throw", () -> game.ballY < caughtY);
+		Phone.waitFor("the ball leaving the nose", () -> !game.ballHeld);
+
+		final int[] bonus = new int[1];
+		Phone.serially(() -> {
+			game.backgroundX = -96;
+			game.throwType = 16;
+			game.ballX = 42;
+			game.ballY = 44;
+			bonus[0] = game.timeBonus;
+		});
+		Phone.waitFor("the basket", () -> game.basketCount == 1);
+		assertTrue(game.score > 0 && game.score <= bonus[0]);
+		assertEquals(5, game.lives);
+
+		Phone.serially(() -> {
+			game.backgroundX = 0;
+			game.ballInPlay = true;
+			game.ballY = 70;
+		});
+		Phone.waitFor("a lost ball", () -> game.lives == 4);
+		Thread.sleep(300);
+		assertEquals(4, game.lives);
+
+		Phone.serially(() -> {
+			game.lives = 1;
+			game.backgroundX = 0;
+			game.ballHeld = false;
+			game.ballInPlay = true;
+			game.ballY = 70;
+		});
+		Phone.waitFor("the game-over screen", () -> game.screenState == Phone.GAME_OVER
+				&& Phone.current() == game.mainCanvas && game.gameOverX > 8);
+	}
+
+	// gravity by basket count, the angle by throw type, the ball leaving the nose below catchY
+	@Test
+	public final void throwRules() {
+		game.ballX = 30;
+		game.ballY = 40;
+		game.catchY = 100;
+		game.airTime = 0;
+		game.ballHeld = true;
+		game.basketCount = 0;
+		game.throwType = 0;
+		game.updateThrow();
+		assertEquals(90, game.gravity);
+		assertEquals(90, game.angleIndex);
+		assertEquals(30, game.ballX);
+		assertEquals(40 + (-1300 + 90 * 2) / 100, game.ballY);
+		assertTrue(game.ballHeld);
+
+		game.basketCount = 9;
+		game.throwType = 5;
+		game.updateThrow();
+		assertEquals(170, game.gravity);
+		assertEquals(70, game.angleIndex);
+		game.basketCount = 2;
+		game.throwType = 12;
+		game.updateThrow();
+		assertEquals(100, game.gravity);
+		assertEquals(110, game.angleIndex);
+
+		game.catchY = 0;
+		game.updateThrow();
+		assertFalse(game.ballHeld);
+	}
+
+	// a corner or the centre inside the box overlaps, a rectangle wholly outside does not
+	@Test
+	public final void rectsOverlapRules() {
+		assertTrue(game.rectsOverlap(null, 0, 0, 8, 8, 10, 10, 20, 20));
+		assertTrue(game.rectsOverlap(null, 0, 0, -5, -5, 10, 10, 20, 20));
+		assertFalse(game.rectsOverlap(null, 0, 0, 12, 0, 10, 10, 5, 5));
+	}
+}
