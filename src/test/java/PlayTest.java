@@ -24,14 +24,21 @@ public class PlayTest {
 
 		final int[] bonus = new int[1];
 		Phone.serially(() -> {
+			// thrown straight up at the top of its flight, in the hoop at x 44 to 60
 			game.backgroundX = -96;
-			game.throwType = 16;
-			game.ballX = 42;
-			game.ballY = 44;
+			game.throwType = 0;
+			game.gravity = 90;
+			game.airTime = 14;
+			game.ballX = 48;
+			game.ballY = 52;
+			game.score = 500;
 			bonus[0] = game.timeBonus;
 		});
 		Phone.waitFor("the basket", () -> game.basketCount == 1);
-		assertTrue(game.score > 0 && game.score <= bonus[0]);
+		assertTrue(game.score > 500 && game.score <= 500 + bonus[0]);
+		// back at the start, the ball in the basket costs no life
+		Phone.serially(() -> game.backgroundX = 0);
+		Phone.waitFor("a new ball", () -> game.ballY < 65);
 		assertEquals(5, game.lives);
 
 		Phone.serially(() -> {

@@ -34,20 +34,28 @@ public class TopScoreTest {
 		Phone.choose(5);
 		Phone.waitFor("Top Score", () -> game.screenState == Phone.TOP_SCORE);
 
+		Phone.key(game.mainCanvas, Phone.FIRE);
+
+		// a score that only equals the lowest shown one goes straight back to the menu
 		String[] names = game.names.clone();
+		game.postGameMenu.commandAction(game.noCommand, Phone.gameOver(game.scores[4]));
+		Phone.waitFor("the main menu", () -> game.screenState == Phone.MAIN_MENU && Phone.current() == game.mainCanvas);
+		assertArrayEquals(names, game.names);
+
+		// the next entry is saved in place of the first
+		game.postGameMenu.commandAction(game.noCommand, Phone.gameOver(200));
+		Phone.waitFor("the name form", () -> Phone.current() == game.nameForm);
+		game.nameField.setString("Bo");
+		Phone.answer(game.nameForm, "okCommand");
+		Phone.waitFor("the main menu", () -> game.screenState == Phone.MAIN_MENU);
+		names = game.names.clone();
 		int[] scores = game.scores.clone();
+		assertEquals("Bo", names[0]);
 		game.names = new String[6];
 		game.scores = new int[6];
 		game.loadScores(ScoreStore.load());
 		assertArrayEquals(names, game.names);
 		assertArrayEquals(scores, game.scores);
-
-		// a score that only equals the lowest shown one goes straight back to the menu
-		Phone.key(game.mainCanvas, Phone.FIRE);
-		Phone.waitFor("the main menu", () -> game.screenState == Phone.MAIN_MENU);
-		game.postGameMenu.commandAction(game.noCommand, Phone.gameOver(game.scores[4]));
-		Phone.waitFor("the main menu", () -> game.screenState == Phone.MAIN_MENU && Phone.current() == game.mainCanvas);
-		assertArrayEquals(names, game.names);
 	}
 
 	// a saved table reads back, and sorting keeps each name with its score

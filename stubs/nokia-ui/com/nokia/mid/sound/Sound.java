@@ -31,7 +31,8 @@ public class Sound {
 		if (read(7) != 0x25 || read(1) < 0 || read(7) != 0x1d || read(3) != 1) {
 			throw new IllegalArgumentException("not a Smart Messaging tone");
 		}
-		bit += 8 * read(4); // title
+		int titleLength = read(4);
+		bit += 8 * titleLength; // the title is not needed
 		int scale = 1, tempo = 63, volume = 100;
 		Vector song = new Vector();
 		for (int patterns = read(8); patterns > 0; patterns--) {
