@@ -66,9 +66,8 @@ public class OnlineTest {
 
 		Phone.choose(6);
 		Phone.key(game.mainCanvas, Phone.SOFT_LEFT);
-		Phone.waitFor("the error alert", () -> Phone.current() instanceof Alert);
+		Phone.waitFor("the error alert", () -> Phone.current() instanceof Alert && game.scoresForm.size() == 0);
 		assertNotEquals(Phone.SCORES_FORM, game.screenState);
-		assertEquals(0, game.scoresForm.size());
 		Phone.waitFor("the screen behind the alert", () -> game.pendingAction == 0);
 		Phone.key(game.mainCanvas, Phone.SOFT_RIGHT);
 		Phone.waitFor("the main menu", () -> game.screenState == Phone.MAIN_MENU);

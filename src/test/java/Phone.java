@@ -90,9 +90,16 @@ class Phone {
 		return false;
 	}
 
-	static final void key(Canvas canvas, int code) throws Exception {
-		canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, code);
-		canvas.getClass().getMethod("keyReleased", int.class).invoke(canvas, code);
+	// presses and releases the key on the thread that paints, as the phone does
+	static final void key(final Canvas canvas, final int code) throws Exception {
+		serially(() -> {
+			try {
+				canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, code);
+				canvas.getClass().getMethod("keyReleased", int.class).invoke(canvas, code);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
 	}
 
 	static final Displayable current() {

@@ -34,7 +34,7 @@ public class PlayTest {
 			game.score = 500;
 			bonus[0] = game.timeBonus;
 		});
-		Phone.waitFor("the basket", () -> game.basketCount == 1);
+		Phone.waitFor("the basket", () -> game.basketCount == 1 && game.score != 500);
 		assertTrue(game.score > 500 && game.score <= 500 + bonus[0]);
 		// back at the start, the ball in the basket costs no life
 		Phone.serially(() -> game.backgroundX = 0);
