@@ -14,14 +14,13 @@ import org.microemu.app.Headless;
 
 import static org.junit.Assert.assertTrue;
 
-// Starts the game on MicroEmulator's headless phone, once a JVM, and drives it as a user does
+// Starts the game on MicroEmulator's headless phone and drives it as a user does
 class Phone {
 	// MicroEmulator's key codes
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 	// the game's screen states
 	static final byte LOADING = 0, SPLASH = 1, MAIN_MENU = 2, HELP = 3, HOW_TO_PLAY = 4, TOP_SCORE = 5,
-			HALL_OF_FAME = 6, ABOUT = 7, PAUSE_MENU = 9, GAME_PLAY = 10, GAME_OVER = 11, TO_SUBMIT_FORM = 14,
-			SUBMIT_SCORE_FORM = 15, SCORES_FORM = 16, SHOW_MORE_GAMES = 17;
+			ABOUT = 7, PAUSE_MENU = 9, GAME_OVER = 11, SCORES_FORM = 16;
 
 	static Balls_N30 game;
 
