@@ -32,6 +32,7 @@ public class Balls_N30 extends MIDlet{
 	int screenWidth, screenHeight;
 	// --- Timers & Tick Counters ---
 	int ticks, dropTicks, airTime, frameTick, blinkCounter;
+	Timer timer;
 	public int settleTicks;
 	// --- Game State Machine ---
 	byte screenState, stateTimer, inputGate, hasContinue, menuCursor;
@@ -1039,6 +1040,8 @@ public class Balls_N30 extends MIDlet{
 					armReturning = true;
 					armMoving = true;
 					swingReady = true;
+					// The remaining time bonus is added, 0 to 100 per basket.
+					score = score + timeBonus;
 					// A new ball starts only when the stage is back at its start. Otherwise the
 					// seal first walks back, driven by swingDirection 11.
 					if (backgroundX == 0) {
@@ -1048,8 +1051,6 @@ public class Balls_N30 extends MIDlet{
 					ballX = -10;
 					ballY = 300;
 					basketCount++;
-					// The remaining time bonus is added, 0 to 100 per basket.
-					score = score + timeBonus;
 					if (soundOn == 0) {
 						try {
 							hitSound.stop();
@@ -1061,7 +1062,10 @@ public class Balls_N30 extends MIDlet{
 						}
 					}
 				}
+				// A ball in the basket is parked below the screen too. This branch then ends its
+				// round, with no life lost and no miss sound, as ballInPlay is already cleared.
 				if (ballY > screenHeight) {
+					boolean missed = ballInPlay;
 					roundOver = true;
 					ballInBasket = false;
 					swingDirection = 11;//left hand
@@ -1077,7 +1081,7 @@ public class Balls_N30 extends MIDlet{
 							lives--;
 						ballInPlay = false;
 					}
-					if (soundOn == 0) {
+					if (soundOn == 0 && missed) {
 						try {
 							hitSound.stop();
 							introSound.stop();
@@ -1305,6 +1309,8 @@ public class Balls_N30 extends MIDlet{
 						responseText += (char) i;
 					}
 				}
+				inputStream.close();
+				connection.close();
 				parseResponse();
 			} catch (Exception e) {
 				screenState = STATE_MAIN_MENU;
@@ -1415,6 +1421,7 @@ public class Balls_N30 extends MIDlet{
 					+ "&series=30";
 				HttpConnection connection = (HttpConnection) Connector.open(url);
 				connection.getResponseCode();
+				connection.close();
 
 				while (this.size() > 0) {
 					this.delete(this.size() - 1);
@@ -1514,6 +1521,11 @@ public class Balls_N30 extends MIDlet{
 			if (c == okCommand) {
 				if (nameField.getString().length() != 0) {
 					playerName = nameField.getString();
+					// The delimiters of the saved table can't stand in a name.
+					String delimiters = "@/*~^()!#%&";
+					for (int i = 0; i < delimiters.length(); i++) {
+						playerName = playerName.replace(delimiters.charAt(i), '_');
+					}
 					// The last slot is a scratch entry for the current game. After sorting, a
 					// lower score ends up there and is not shown in the top list.
 					scores[scores.length-1] = score;
@@ -1802,6 +1814,10 @@ public class Balls_N30 extends MIDlet{
 	}
 
 	public final void startApp() {
+		// After pauseApp the phone calls startApp again: the running game and its timer go on.
+		if (timer != null) {
+			return;
+		}
 		try {
 			loadingImage = Image.createImage("/intr/loading.png");
 			introImage = Image.createImage("/intr/intro.png");
@@ -1848,7 +1864,7 @@ public class Balls_N30 extends MIDlet{
 				}
 			}
 		};
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(gameTimer, 0L, MILLIS_PER_TICK);
 		display.setCurrent(mainCanvas);
 	}

@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.*;
 
@@ -56,5 +57,19 @@ public class PauseTest {
 		Phone.waitFor("the game drawn", () -> game.settleTicks == 2);
 		Display.getDisplay(game).setCurrent(new Form("Call"));
 		Phone.waitFor("the pause", () -> game.paused);
+
+		// the phone pauses and resumes the MIDlet: the same game goes on, on the one timer
+		final long timers = timers();
+		final Object call = Phone.current();
+		MIDletBridge.getMIDletAccess(game).pauseApp();
+		MIDletBridge.getMIDletAccess(game).startApp();
+		Thread.sleep(300);
+		assertEquals(timers, timers());
+		assertSame(call, Phone.current());
+		assertEquals(Phone.GAME_PLAY, game.screenState);
+	}
+
+	static final long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 }

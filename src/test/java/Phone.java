@@ -20,7 +20,7 @@ class Phone {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 	// the game's screen states
 	static final byte LOADING = 0, SPLASH = 1, MAIN_MENU = 2, HELP = 3, HOW_TO_PLAY = 4, TOP_SCORE = 5,
-			ABOUT = 7, PAUSE_MENU = 9, GAME_OVER = 11, SCORES_FORM = 16;
+			ABOUT = 7, PAUSE_MENU = 9, GAME_PLAY = 10, GAME_OVER = 11, SCORES_FORM = 16;
 
 	static Balls_N30 game;
 

@@ -1,3 +1,5 @@
+import com.nokia.mid.sound.Sound;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -5,6 +7,8 @@ import static org.junit.Assert.*;
 
 public class PlayTest {
 	static Balls_N30 game;
+	// a Smart Messaging tone of one whole-note rest
+	static final byte[] REST = { 0x02, 0x4a, 0x3a, 0x40, 0x04, 0x00, 0x02, 0x40, 0x00 };
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -24,6 +28,9 @@ public class PlayTest {
 
 		final int[] bonus = new int[1];
 		Phone.serially(() -> {
+			// a four second rest, so that a sound is seen playing on a phone with no audio line
+			game.basketSound = new Sound(REST, Sound.FORMAT_TONE);
+			game.missSound = new Sound(REST, Sound.FORMAT_TONE);
 			// thrown straight up at the top of its flight, in the hoop at x 44 to 60
 			game.backgroundX = -96;
 			game.throwType = 0;
@@ -36,10 +43,13 @@ public class PlayTest {
 		});
 		Phone.waitFor("the basket", () -> game.basketCount == 1 && game.score != 500);
 		assertTrue(game.score > 500 && game.score <= 500 + bonus[0]);
-		// back at the start, the ball in the basket costs no life
+		assertEquals(Sound.SOUND_PLAYING, game.basketSound.getState());
+		assertEquals(Sound.SOUND_STOPPED, game.missSound.getState());
+		// back at the start, the ball in the basket costs no life and plays no miss sound
 		Phone.serially(() -> game.backgroundX = 0);
 		Phone.waitFor("a new ball", () -> game.ballY < 65);
 		assertEquals(5, game.lives);
+		assertEquals(Sound.SOUND_STOPPED, game.missSound.getState());
 
 		Phone.serially(() -> {
 			game.backgroundX = 0;
@@ -47,6 +57,7 @@ public class PlayTest {
 			game.ballY = 70;
 		});
 		Phone.waitFor("a lost ball", () -> game.lives == 4);
+		assertEquals(Sound.SOUND_PLAYING, game.missSound.getState());
 		Thread.sleep(300);
 		assertEquals(4, game.lives);
 
