@@ -683,7 +683,7 @@ public class Balls_N30 extends MIDlet{
 					}
 					return;
 				}
-				if (keyCode == 48/* KEY_NUM0 */) {
+				if (keyCode == KEY_NUM0) {
 					if (cheatMode) {
 						cheatMode = false;
 					} else {
@@ -691,7 +691,7 @@ public class Balls_N30 extends MIDlet{
 					}
 					return;
 				}
-				if (keyCode == 49/* KEY_NUM1 */) {
+				if (keyCode == KEY_NUM1) {
 					if (screenState == STATE_HALL_OF_FAME) {
 						scoresForm = new HighScoreForm();
 						scoresForm.loadState = 1;
@@ -709,7 +709,7 @@ public class Balls_N30 extends MIDlet{
 					}
 					return;
 				}
-				if (keyCode == 51/* KEY_NUM3 */) {
+				if (keyCode == KEY_NUM3) {
 					if (screenState == STATE_HALL_OF_FAME) {
 						screenState = STATE_MAIN_MENU;
 						pendingAction = 0;
