@@ -620,14 +620,14 @@ public class Balls_N30 extends MIDlet{
 				TextRenderer.menuScroll = 0;
 				if (screenState == STATE_MAIN_MENU) {
 					menuCursor++;
-					if (menuCursor > (byte) menuLabels.length) {
+					if (menuCursor > menuLabels.length) {
 						menuCursor = 1;
 					}
 					break;
 				}
 				if (screenState == STATE_PAUSE_MENU) {
 					menuCursor++;
-					if (menuCursor > (byte) pauseLabels.length) {
+					if (menuCursor > pauseLabels.length) {
 						menuCursor = 1;
 					}
 				}
