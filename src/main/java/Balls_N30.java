@@ -111,24 +111,23 @@ public class Balls_N30 extends MIDlet{
 
 		public final void showForm() {
 			if (screenState == STATE_TO_SUBMIT_FORM) { // offer to submit scores for leaderboard
-				Form f1 = new Form("Submit Points");
-				f1.addCommand(yesCommand);
-				f1.addCommand(noCommand);
-				f1.append("Wanna compete with other gamers? Submit your score now... (Note- This function is available "+
+				Form offerForm = new Form("Submit Points");
+				offerForm.addCommand(yesCommand);
+				offerForm.addCommand(noCommand);
+				offerForm.append("Wanna compete with other gamers? Submit your score now... (Note- This function is available "+
 						" only with compatible handsets & operator networks.)");
-				display.setCurrent(f1);
-				f1.setCommandListener(this);
+				display.setCurrent(offerForm);
+				offerForm.setCommandListener(this);
 				return;
 			}
 			if (screenState == STATE_SHOW_MORE_GAMES) { // more games screen
-				Form f2 = new Form("MoreGames");
-				Displayable motoForm = f2;
-				f2.append("Download more games at http://games.studio.example or go to "+
+				Form moreGamesForm = new Form("MoreGames");
+				moreGamesForm.append("Download more games at http://games.studio.example or go to "+
 						"http://wap.studio.example\n"+
 						"on your phone browser to download games immidiately.");
-				motoForm.addCommand(backCommand);
-				display.setCurrent(motoForm);
-				motoForm.setCommandListener(this);
+				moreGamesForm.addCommand(backCommand);
+				display.setCurrent(moreGamesForm);
+				moreGamesForm.setCommandListener(this);
 			}
 		}
 
