@@ -47,7 +47,7 @@ public class Balls_N30 extends MIDlet{
 	int titleY, textHeight, visibleLines, scrollOffset, wrapWidth, scrollStep;
 	int menuTopY, scrollPos;
 	int[] menuLineCounts;
-	byte soundOn;
+	byte soundOff;
 	// --- Shared UI State (written by helpers, read by renderers) ---
 	byte lineHeight, textResult;
 	// --- Sound Effects and Music ---
@@ -366,7 +366,7 @@ public class Balls_N30 extends MIDlet{
 				display.setCurrent(gameCanvas);
 				break;
 			case STATE_GAME_OVER:
-				if (soundOn == 0 && introPlaying) {
+				if (soundOff == 0 && introPlaying) {
 					try {
 						hitSound.stop();
 						missSound.stop();
@@ -476,12 +476,12 @@ public class Balls_N30 extends MIDlet{
 						break;
 					case 4: // sound
 						// 0 means sound on and 1 means off. Every sound call checks for 0.
-						if (soundOn == 0) {
-							soundOn = 1; // sound off
+						if (soundOff == 0) {
+							soundOff = 1; // sound off
 							pendingAction = 0;
 						} else {
-							if (soundOn == 1) {
-								soundOn = 0; // sound on
+							if (soundOff == 1) {
+								soundOff = 0; // sound on
 								pendingAction = 0;
 							}
 						}
@@ -574,7 +574,7 @@ public class Balls_N30 extends MIDlet{
 			}
 			// Labels are rewritten every tick so the menu reflects the current sound and game
 			// state.
-			if (soundOn == 0) {
+			if (soundOff == 0) {
 				menuLabels[3] = "Sound (on)";
 			} else {
 				menuLabels[3] = "Sound (off)";
@@ -847,7 +847,7 @@ public class Balls_N30 extends MIDlet{
 						ballHeld = true;
 						showCatch = true;
 						catchFrame = 0;
-						if (soundOn == 0) {
+						if (soundOff == 0) {
 							try {
 								hitSound.stop();
 								missSound.stop();
@@ -1050,7 +1050,7 @@ public class Balls_N30 extends MIDlet{
 					ballX = -10;
 					ballY = 300;
 					basketCount++;
-					if (soundOn == 0) {
+					if (soundOff == 0) {
 						try {
 							hitSound.stop();
 							missSound.stop();
@@ -1080,7 +1080,7 @@ public class Balls_N30 extends MIDlet{
 							lives--;
 						ballInPlay = false;
 					}
-					if (soundOn == 0 && missed) {
+					if (soundOff == 0 && missed) {
 						try {
 							hitSound.stop();
 							introSound.stop();
@@ -1589,7 +1589,7 @@ public class Balls_N30 extends MIDlet{
 		missSound = loadSound(this, "/miss.ott", soundBuffer);
 		basketSound = loadSound(this, "/basket.ott", soundBuffer);
 		repositionSound = loadSound(this, "/reposition.ott", soundBuffer);
-		soundOn = 0;
+		soundOff = 0;
 
 		menuLineCounts = new int[] { 1, 1, 1, 1, 1, 1 };
 		// '#' marks a forced line break for the text wrapper
@@ -1843,7 +1843,7 @@ public class Balls_N30 extends MIDlet{
 		screenState = STATE_LOADING;
 		stateTimer = 0;
 		pendingAction = 0;
-		soundOn = 0;
+		soundOff = 0;
 		menuCursor = 1;
 		settingsText = ScoreStore.load();
 		loadScores(settingsText);

@@ -19,10 +19,10 @@ public class MenuItemsTest {
 	public final void soundItemTogglesSound() throws Exception {
 		Phone.choose(4);
 		Phone.waitFor("Sound (off)", () -> "Sound (off)".equals(game.menuLabels[3]));
-		assertEquals(1, game.soundOn);
+		assertEquals(1, game.soundOff);
 		Phone.choose(4);
 		Phone.waitFor("Sound (on)", () -> "Sound (on)".equals(game.menuLabels[3]));
-		assertEquals(0, game.soundOn);
+		assertEquals(0, game.soundOff);
 	}
 
 	// job 9: More games opens its form, BACK returns to the main menu
