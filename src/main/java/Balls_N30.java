@@ -68,7 +68,7 @@ public class Balls_N30 extends MIDlet{
 	int backgroundX, playerX, ballX, ballY, gameOverX;
 	int ballFrame, armFrame, swingSide, swingDirection, armOffset;
 	int gameOverFrame, catchFrame, flashFrame;
-	int angleIndex, throwType, throwSpeed, gravity, catchY;
+	int angle, throwType, throwSpeed, gravity, catchY;
 	// --- Arrays & Media ---
 	public Image introImage, blinkImage;
 	public Image backgroundImage;
@@ -804,8 +804,8 @@ public class Balls_N30 extends MIDlet{
 						ballInPlay = true;
 					} else {
 						airTime++;
-						ballX += ((throwSpeed * speedTable[angleIndex / 5]) / 100);
-						ballY += ((-1 * throwSpeed * heightTable[angleIndex / 5]) + (gravity * airTime)) / 100;
+						ballX += ((throwSpeed * speedTable[angle / 5]) / 100);
+						ballY += ((-1 * throwSpeed * heightTable[angle / 5]) + (gravity * airTime)) / 100;
 					}
 				}
 				// code for catching the ball
@@ -1636,7 +1636,7 @@ public class Balls_N30 extends MIDlet{
 		playerImages = new Image[4];
 		catchImages = new Image[6];
 		random = new Random();
-		// Indexed by angleIndex / 5, with 100 as full scale. heightTable gives the upward part and
+		// Indexed by angle / 5, with 100 as full scale. heightTable gives the upward part and
 		// speedTable the sideways part of a throw. Both arrays must keep the same length.
 		heightTable = new int[] { 0, 9, 17, 26, 34, 42, 50, 57, 64, 71, 77, 82, 87, 90, 94, 96, 98, 99, 100, 99, 98, 96, 94, 91 };
 		speedTable = new int[] { 100, 99, 98, 96, 94, 90, 87, 82, 77, 71, 64, 57, 50, 42, 34, 26, 17, 9, 0, -8, -17, -26, -34,
@@ -1717,39 +1717,39 @@ public class Balls_N30 extends MIDlet{
 			ballHeld = false;
 		}
 
-		// angleIndex is in degrees-like units divided by 5 into the 24-entry tables, so it must
+		// angle is in degrees-like units divided by 5 into the 24-entry tables, so it must
 		// stay within 0 to 119. The largest value used here is 110, which gives index 22. 90
 		// points straight up, below 90 leans right (positive speedTable), and above 90 leans left.
 		if (throwType == 0) {
-			angleIndex = 90;
+			angle = 90;
 		} else if (throwType == 1) {
-			angleIndex = 85;
+			angle = 85;
 		} else if (throwType == 2) {
-			angleIndex = 85;
+			angle = 85;
 		} else if (throwType == 3) {
-			angleIndex = 85;
+			angle = 85;
 		} else if (throwType == 4) {
-			angleIndex = 80;
+			angle = 80;
 		} else if (throwType == 5 && (basketCount <= 8)) {
-			angleIndex = 80;
+			angle = 80;
 		} else if (throwType == 5 && (basketCount > 8)) {
-			angleIndex = 70;
+			angle = 70;
 		} else if (throwType == 6) {
-			angleIndex = 75;
+			angle = 75;
 		} else if (throwType == 7) {
-			angleIndex = 75;
+			angle = 75;
 		} else if (throwType == 8) {
-			angleIndex = 90;
+			angle = 90;
 		} else if (throwType == 9) {
-			angleIndex = 95;
+			angle = 95;
 		} else if (throwType == 10) {
-			angleIndex = 95;
+			angle = 95;
 		} else if (throwType == 11) {
-			angleIndex = 100;
+			angle = 100;
 		} else if (throwType == 12) {
-			angleIndex = 110;
+			angle = 110;
 		} else {
-			angleIndex = 90;
+			angle = 90;
 		}
 
 		// airTime grows by 2 per call from 0, so it passes 10 exactly once per throw. That is
@@ -1760,8 +1760,8 @@ public class Balls_N30 extends MIDlet{
 
 		// Integer division truncates toward zero. For example, at angle 80 the index is 16 and
 		// speed 17, giving 13 * 17 / 100 = 2 pixels right per frame.
-		ballX += (throwSpeed * speedTable[angleIndex / 5]) / 100;
-		ballY += ((-1 * throwSpeed * heightTable[angleIndex / 5]) + (gravity * airTime)) / 100;
+		ballX += (throwSpeed * speedTable[angle / 5]) / 100;
+		ballY += ((-1 * throwSpeed * heightTable[angle / 5]) + (gravity * airTime)) / 100;
 	}
 
 	// true when a corner or the centre of the (x, y, width, height) rectangle lies inside the box

@@ -84,7 +84,7 @@ public class PlayTest {
 		game.throwType = 0;
 		game.updateThrow();
 		assertEquals(90, game.gravity);
-		assertEquals(90, game.angleIndex);
+		assertEquals(90, game.angle);
 		assertEquals(30, game.ballX);
 		assertEquals(40 + (-1300 + 90 * 2) / 100, game.ballY);
 		assertTrue(game.ballHeld);
@@ -93,12 +93,12 @@ public class PlayTest {
 		game.throwType = 5;
 		game.updateThrow();
 		assertEquals(170, game.gravity);
-		assertEquals(70, game.angleIndex);
+		assertEquals(70, game.angle);
 		game.basketCount = 2;
 		game.throwType = 12;
 		game.updateThrow();
 		assertEquals(100, game.gravity);
-		assertEquals(110, game.angleIndex);
+		assertEquals(110, game.angle);
 
 		game.catchY = 0;
 		game.updateThrow();
