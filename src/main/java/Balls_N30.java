@@ -45,7 +45,7 @@ public class Balls_N30 extends MIDlet{
 	public boolean introPlaying, ballInBasket, ballHeld, showCatch, scoreFlash;
 	// --- UI Rendering ---
 	int titleY, textHeight, visibleLines, scrollOffset, wrapWidth, scrollStep;
-	int menuTopY, scrollPos;
+	int textTopY, scrollPos;
 	int[] menuLineCounts;
 	byte soundOff;
 	// --- Shared UI State (written by helpers, read by renderers) ---
@@ -249,7 +249,7 @@ public class Balls_N30 extends MIDlet{
 						drawArrow(dg, screenWidth / 2, titleY + lineHeight + 2, 6, 0);
 					}
 					if (textResult != 8) {
-						drawArrow(dg, screenWidth / 2, menuTopY + textHeight + 3, 6, 180);
+						drawArrow(dg, screenWidth / 2, textTopY + textHeight + 3, 6, 180);
 					}
 				}
 				break;
@@ -272,7 +272,7 @@ public class Balls_N30 extends MIDlet{
 						drawArrow(dg, screenWidth / 2, titleY + lineHeight + 2, 6, 0);
 					}
 					if (textResult != 8) {
-						drawArrow(dg, screenWidth / 2, menuTopY + textHeight + 3, 6, 180);
+						drawArrow(dg, screenWidth / 2, textTopY + textHeight + 3, 6, 180);
 					}
 				}
 				break;
@@ -308,7 +308,7 @@ public class Balls_N30 extends MIDlet{
 						drawArrow(dg, screenWidth / 2, titleY + lineHeight + 2, 6, 0);
 					}
 					if (textResult != 8) {
-						drawArrow(dg, screenWidth / 2, menuTopY + textHeight + 3, 6, 180);
+						drawArrow(dg, screenWidth / 2, textTopY + textHeight + 3, 6, 180);
 					}
 				}
 				graphics.setColor(255, 255, 255);
@@ -334,7 +334,7 @@ public class Balls_N30 extends MIDlet{
 						drawArrow(dg, screenWidth / 2, titleY + lineHeight + 2, 6, 0);
 					}
 					if (textResult != 8) {
-						drawArrow(dg, screenWidth / 2, menuTopY + textHeight + 3, 6, 180);
+						drawArrow(dg, screenWidth / 2, textTopY + textHeight + 3, 6, 180);
 					}
 				}
 				break;
@@ -462,17 +462,17 @@ public class Balls_N30 extends MIDlet{
 							restartGame();
 							menuCursor = 1;
 						}
-						scrollOffset = menuTopY;
+						scrollOffset = textTopY;
 						break;
 					case 2:
 						screenState = STATE_HELP;
 						pendingAction = 0;
-						scrollOffset = menuTopY;
+						scrollOffset = textTopY;
 						break;
 					case 3:
 						screenState = STATE_HOW_TO_PLAY;
 						pendingAction = 0;
-						scrollOffset = menuTopY;
+						scrollOffset = textTopY;
 						break;
 					case 4: // sound
 						// 0 means sound on and 1 means off. Every sound call checks for 0.
@@ -489,22 +489,22 @@ public class Balls_N30 extends MIDlet{
 					case 5:
 						screenState = STATE_TOP_SCORE;
 						pendingAction = 0;
-						scrollOffset = menuTopY;
+						scrollOffset = textTopY;
 						break;
 					case 6:
 						screenState = STATE_HALL_OF_FAME;
 						pendingAction = 0;
-						scrollOffset = menuTopY;
+						scrollOffset = textTopY;
 						break;
 					case 7: // more games
 						screenState = STATE_SHOW_MORE_GAMES;
 						pendingAction = 0;
-						scrollOffset = menuTopY;
+						scrollOffset = textTopY;
 						break;
 					case 8:
 						screenState = STATE_ABOUT;
 						pendingAction = 0;
-						scrollOffset = menuTopY;
+						scrollOffset = textTopY;
 						break;
 					case 9:
 						screenState = STATE_EXIT;
@@ -549,7 +549,7 @@ public class Balls_N30 extends MIDlet{
 				case STATE_GAME_OVER:
 					screenState = STATE_TO_SUBMIT_FORM;
 					pendingAction = 0;
-					scrollOffset = menuTopY;
+					scrollOffset = textTopY;
 					break;
 				case STATE_GAME_OVER_SUBMITTING:
 					screenState = STATE_SHOW_SCORE;
@@ -568,7 +568,7 @@ public class Balls_N30 extends MIDlet{
 				default:
 					screenState = STATE_MAIN_MENU;
 					pendingAction = 0;
-					scrollOffset = menuTopY;
+					scrollOffset = textTopY;
 					break;
 				}
 			}
@@ -2008,11 +2008,11 @@ public class Balls_N30 extends MIDlet{
 		titleY = 4;
 		lineHeight = 10;
 		// Text starts 22 pixels below the title, at y 26 with titleY 4.
-		menuTopY = titleY + 22;
+		textTopY = titleY + 22;
 		scrollPos = 0;
 		textResult = 0;
 		visibleLines = 3;
-		scrollOffset = menuTopY;
+		scrollOffset = textTopY;
 		wrapWidth = 17;
 		scrollStep = 3;
 		// With lineHeight 10 and scrollStep 3 this is 30 pixels, three lines, which matches
