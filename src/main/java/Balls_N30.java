@@ -66,7 +66,7 @@ public class Balls_N30 extends MIDlet{
 	public Vector hallOfFameLines;
 	// --- Player/Sprite Positions ---
 	int backgroundX, playerX, ballX, ballY, gameOverX;
-	int ballFrame, armFrame, swingSide, swingDirection, armOffset;
+	int ballFrame, armFrame, facing, walkDirection, armOffset;
 	int gameOverFrame, catchFrame, flashFrame;
 	int angle, throwType, throwSpeed, gravity, catchY;
 	// --- Arrays & Media ---
@@ -744,7 +744,7 @@ public class Balls_N30 extends MIDlet{
 			introPlaying = true;
 			screenWidth = getWidth(); // set the screen width and height
 			screenHeight = getHeight();
-			swingSide = 2; // other side
+			facing = 2; // other side
 			swingReady = true;
 			playerX = 30;
 			ballX = -10;
@@ -817,7 +817,7 @@ public class Balls_N30 extends MIDlet{
 								15,
 								8,
 								ballImage.getWidth(),
-								ballImage.getHeight()) && swingSide == 2))
+								ballImage.getHeight()) && facing == 2))
 							|| ((rectsOverlap(g,
 								(playerX + (playerImages[1].getWidth() / 2) + armOffset - 15),
 								43,
@@ -826,7 +826,7 @@ public class Balls_N30 extends MIDlet{
 								15,
 								8,
 								ballImage.getWidth(),
-								ballImage.getHeight()) && swingSide == 1))) {
+								ballImage.getHeight()) && facing == 1))) {
 					// A new throw is chosen only on the first contact, while the ball is not yet
 					// held.
 					if ((!ballHeld)) {
@@ -866,7 +866,7 @@ public class Balls_N30 extends MIDlet{
 				}
 				// code for drawing the seal
 				if (!showCatch) {
-					if ((swingSide == 1) && (swingReady) && swingDirection != 0 && !armMoving) {// moving right
+					if ((facing == 1) && (swingReady) && walkDirection != 0 && !armMoving) {// moving right
 						if (backgroundX > -96) {
 							if (armFrame == 0) {
 								dg.drawImage(playerImages[1], playerX, 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
@@ -896,7 +896,7 @@ public class Balls_N30 extends MIDlet{
 						}
 					}
 
-					if ((swingSide == 2) && (swingReady) && swingDirection != 0 && !armMoving) {// moving left
+					if ((facing == 2) && (swingReady) && walkDirection != 0 && !armMoving) {// moving left
 						if (backgroundX < 0) {
 							if (armFrame == 0) {
 								g.drawImage(playerImages[1], playerX, 43, Graphics.TOP | Graphics.HCENTER);
@@ -923,15 +923,15 @@ public class Balls_N30 extends MIDlet{
 							armFrame = 0;
 						}
 					}
-					if (((swingDirection == 0) || (!swingReady)) && (swingSide == 1) && !armMoving) {
+					if (((walkDirection == 0) || (!swingReady)) && (facing == 1) && !armMoving) {
 						dg.drawImage(playerImages[1], playerX, 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 					}
-					if (((swingDirection == 0) || (!swingReady)) && (swingSide == 2) && !armMoving) {
+					if (((walkDirection == 0) || (!swingReady)) && (facing == 2) && !armMoving) {
 						g.drawImage(playerImages[1], playerX, 43, Graphics.TOP | Graphics.HCENTER);
 					}
-					if (((swingDirection == 0) && (swingReady)) || (swingSide != 1)
+					if (((walkDirection == 0) && (swingReady)) || (facing != 1)
 							|| (!armMoving) || (!armReturning) || (armOffset >= 70)) {
-						if (((swingDirection == 0) || (!swingReady) || (armOffset >= 70)) && (swingSide == 1) && armMoving) {
+						if (((walkDirection == 0) || (!swingReady) || (armOffset >= 70)) && (facing == 1) && armMoving) {
 							dg.drawImage(playerImages[1], (playerX + armOffset), 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 						}
 					} else {// walking right once the stage has stopped
@@ -953,9 +953,9 @@ public class Balls_N30 extends MIDlet{
 						}
 					}
 
-					if (((swingDirection == 0) && (swingReady)) || (swingSide != 2)
+					if (((walkDirection == 0) && (swingReady)) || (facing != 2)
 							|| (!armMoving) || (!armReturning)) {
-						if (((swingDirection == 0) || (!swingReady)) && (swingSide == 2) && armMoving) {
+						if (((walkDirection == 0) || (!swingReady)) && (facing == 2) && armMoving) {
 							g.drawImage(playerImages[1], (playerX + armOffset), 43, Graphics.TOP | Graphics.HCENTER);
 						}
 					} else {// walking left once the stage has stopped
@@ -977,7 +977,7 @@ public class Balls_N30 extends MIDlet{
 						}
 					}
 
-				} else if ((showCatch) && (swingSide == 1)) {// bounce facing right
+				} else if ((showCatch) && (facing == 1)) {// bounce facing right
 					if (catchFrame == 0) {
 						dg.drawImage(catchImages[1], (playerX + armOffset), 33, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 						catchFrame = 1;
@@ -997,7 +997,7 @@ public class Balls_N30 extends MIDlet{
 					if (catchFrame == 5) {
 						showCatch = false;
 					}
-				} else if ((showCatch) && (swingSide == 2)) {// bounce facing left
+				} else if ((showCatch) && (facing == 2)) {// bounce facing left
 					if (catchFrame == 0) {
 						g.drawImage(catchImages[1], (playerX + armOffset), 33, Graphics.TOP | Graphics.HCENTER);
 						catchFrame = 1;
@@ -1034,15 +1034,15 @@ public class Balls_N30 extends MIDlet{
 					ballInPlay = false;
 					ballInBasket = true;
 					roundOver = true;
-					swingDirection = 11;
-					swingSide = 2;
+					walkDirection = 11;
+					facing = 2;
 					armReturning = true;
 					armMoving = true;
 					swingReady = true;
 					// The remaining time bonus is added, 0 to 100 per basket.
 					score = score + timeBonus;
 					// A new ball starts only when the stage is back at its start. Otherwise the
-					// seal first walks back, driven by swingDirection 11.
+					// seal first walks back, driven by walkDirection 11.
 					if (backgroundX == 0) {
 						resetRound = true;
 						timeBonus = 100;
@@ -1067,8 +1067,8 @@ public class Balls_N30 extends MIDlet{
 					boolean missed = ballInPlay;
 					roundOver = true;
 					ballInBasket = false;
-					swingDirection = 11;//left hand
-					swingSide = 2;//left hand
+					walkDirection = 11;//left hand
+					facing = 2;//left hand
 					armReturning = true;
 					armMoving = true;
 					swingReady = true;
@@ -1164,16 +1164,16 @@ public class Balls_N30 extends MIDlet{
 			case LEFT:
 				// Input is ignored while the ball is being reset after a round.
 				if ((!paused) && (!roundOver)) {
-					swingSide = 2;
+					facing = 2;
 					armFrame = 0;
-					swingDirection = 11;// for other side
+					walkDirection = 11;// for other side
 				}
 				break;
 			case RIGHT:
 				if ((!paused) && (!roundOver)) {
-					swingSide = 1;
+					facing = 1;
 					armFrame = 0;
-					swingDirection = 10;// for one side
+					walkDirection = 10;// for one side
 				}
 				break;
 			case DOWN:
@@ -1204,13 +1204,13 @@ public class Balls_N30 extends MIDlet{
 			switch (getGameAction(keyCode)) {
 			case LEFT:
 				if ((!paused) && (!roundOver)) {
-					swingDirection = 0;
+					walkDirection = 0;
 					swingReady = true;
 				}
 				break;
 			case RIGHT:
 				if ((!paused) && (!roundOver)) {
-					swingDirection = 0;
+					walkDirection = 0;
 					swingReady = true;
 				}
 				break;
@@ -1231,11 +1231,11 @@ public class Balls_N30 extends MIDlet{
 				frameTick = 0;
 			// armOffset moves the seal by 3 pixels per tick while returning. At 0 the movement
 			// flags are cleared.
-			if ((armOffset <= 45) && (armReturning) && (swingSide == 1) && (swingDirection != 0)) {
+			if ((armOffset <= 45) && (armReturning) && (facing == 1) && (walkDirection != 0)) {
 				armOffset += 3;
 			}
 
-			if ((armOffset >= 0) && (armReturning) && (swingSide == 2) && (swingDirection != 0)) {
+			if ((armOffset >= 0) && (armReturning) && (facing == 2) && (walkDirection != 0)) {
 				armOffset -= 3;
 			}
 			if (armOffset <= 0) {
@@ -1665,7 +1665,7 @@ public class Balls_N30 extends MIDlet{
 		stateTimer = 0;
 		roundOver = false;
 		backgroundX = 0;
-		swingSide = 2;
+		facing = 2;
 		swingReady = true;
 		ballHeld = false;
 		playerX = 30;
@@ -1988,7 +1988,7 @@ public class Balls_N30 extends MIDlet{
 		stateTimer = 0;
 		roundOver = false;
 		backgroundX = 0;
-		swingSide = 2;
+		facing = 2;
 		swingReady = true;
 		ballHeld = false;
 		playerX = 30;
