@@ -66,7 +66,7 @@ public class Balls_N30 extends MIDlet{
 	public Vector hallOfFameLines;
 	// --- Player/Sprite Positions ---
 	int backgroundX, playerX, ballX, ballY, gameOverX;
-	int ballFrame, armFrame, facing, walkDirection, armOffset;
+	int ballFrame, walkFrame, facing, walkDirection, walkOffset;
 	int gameOverFrame, catchFrame, flashFrame;
 	int angle, throwType, throwSpeed, gravity, catchY;
 	// --- Arrays & Media ---
@@ -810,7 +810,7 @@ public class Balls_N30 extends MIDlet{
 				}
 				// code for catching the ball
 				if (((rectsOverlap(g,
-								(playerX - (playerImages[1].getWidth() / 2) + armOffset),
+								(playerX - (playerImages[1].getWidth() / 2) + walkOffset),
 								43,
 								ballX,
 								ballY,
@@ -819,7 +819,7 @@ public class Balls_N30 extends MIDlet{
 								ballImage.getWidth(),
 								ballImage.getHeight()) && facing == 2))
 							|| ((rectsOverlap(g,
-								(playerX + (playerImages[1].getWidth() / 2) + armOffset - 15),
+								(playerX + (playerImages[1].getWidth() / 2) + walkOffset - 15),
 								43,
 								ballX,
 								ballY,
@@ -868,21 +868,21 @@ public class Balls_N30 extends MIDlet{
 				if (!showCatch) {
 					if ((facing == 1) && (swingReady) && walkDirection != 0 && !armMoving) {// moving right
 						if (backgroundX > -96) {
-							if (armFrame == 0) {
+							if (walkFrame == 0) {
 								dg.drawImage(playerImages[1], playerX, 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
-								armFrame = 1;
-							} else if (armFrame == 1) {
+								walkFrame = 1;
+							} else if (walkFrame == 1) {
 								dg.drawImage(playerImages[2], playerX, 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
-								armFrame = 2;
-							} else if (armFrame == 2) {
+								walkFrame = 2;
+							} else if (walkFrame == 2) {
 								dg.drawImage(playerImages[2], playerX, 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
-								armFrame = 3;
-							} else if (armFrame == 3) {
+								walkFrame = 3;
+							} else if (walkFrame == 3) {
 								dg.drawImage(playerImages[3], playerX, 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
-								armFrame = 4;
-							} else if (armFrame == 4) {
+								walkFrame = 4;
+							} else if (walkFrame == 4) {
 								dg.drawImage(playerImages[3], playerX, 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
-								armFrame = 0;
+								walkFrame = 0;
 							}
 							// While walking, the stage and the ball move together, so the ball
 							// keeps its place relative to the seal.
@@ -892,27 +892,27 @@ public class Balls_N30 extends MIDlet{
 							swingReady = false;
 							armMoving = true;
 							armReturning = true;
-							armFrame = 0;
+							walkFrame = 0;
 						}
 					}
 
 					if ((facing == 2) && (swingReady) && walkDirection != 0 && !armMoving) {// moving left
 						if (backgroundX < 0) {
-							if (armFrame == 0) {
+							if (walkFrame == 0) {
 								g.drawImage(playerImages[1], playerX, 43, Graphics.TOP | Graphics.HCENTER);
-								armFrame = 1;
-							} else if (armFrame == 1) {
+								walkFrame = 1;
+							} else if (walkFrame == 1) {
 								g.drawImage(playerImages[2], playerX, 43, Graphics.TOP | Graphics.HCENTER);
-								armFrame = 2;
-							} else if (armFrame == 2) {
+								walkFrame = 2;
+							} else if (walkFrame == 2) {
 								g.drawImage(playerImages[2], playerX, 43, Graphics.TOP | Graphics.HCENTER);
-								armFrame = 3;
-							} else if (armFrame == 3) {
+								walkFrame = 3;
+							} else if (walkFrame == 3) {
 								g.drawImage(playerImages[3], playerX, 43, Graphics.TOP | Graphics.HCENTER);
-								armFrame = 4;
-							} else if (armFrame == 4) {
+								walkFrame = 4;
+							} else if (walkFrame == 4) {
 								g.drawImage(playerImages[3], playerX, 43, Graphics.TOP | Graphics.HCENTER);
-								armFrame = 0;
+								walkFrame = 0;
 							}
 							backgroundX = backgroundX + 4;
 							ballX = ballX + 4;
@@ -920,7 +920,7 @@ public class Balls_N30 extends MIDlet{
 							swingReady = false;
 							armMoving = true;
 							armReturning = true;
-							armFrame = 0;
+							walkFrame = 0;
 						}
 					}
 					if (((walkDirection == 0) || (!swingReady)) && (facing == 1) && !armMoving) {
@@ -930,68 +930,68 @@ public class Balls_N30 extends MIDlet{
 						g.drawImage(playerImages[1], playerX, 43, Graphics.TOP | Graphics.HCENTER);
 					}
 					if (((walkDirection == 0) && (swingReady)) || (facing != 1)
-							|| (!armMoving) || (!armReturning) || (armOffset >= 70)) {
-						if (((walkDirection == 0) || (!swingReady) || (armOffset >= 70)) && (facing == 1) && armMoving) {
-							dg.drawImage(playerImages[1], (playerX + armOffset), 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
+							|| (!armMoving) || (!armReturning) || (walkOffset >= 70)) {
+						if (((walkDirection == 0) || (!swingReady) || (walkOffset >= 70)) && (facing == 1) && armMoving) {
+							dg.drawImage(playerImages[1], (playerX + walkOffset), 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 						}
 					} else {// walking right once the stage has stopped
-						if (armFrame == 0) {
-							dg.drawImage(playerImages[1], (playerX + armOffset), 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
-							armFrame = 1;
-						} else if (armFrame == 1) {
-							dg.drawImage(playerImages[2], (playerX + armOffset), 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
-							armFrame = 2;
-						} else if (armFrame == 2) {
-							dg.drawImage(playerImages[2], (playerX + armOffset), 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
-							armFrame = 3;
-						} else if (armFrame == 3) {
-							dg.drawImage(playerImages[3], (playerX + armOffset), 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
-							armFrame = 4;
-						} else if (armFrame == 4) {
-							dg.drawImage(playerImages[3], (playerX + armOffset), 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
-							armFrame = 0;
+						if (walkFrame == 0) {
+							dg.drawImage(playerImages[1], (playerX + walkOffset), 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
+							walkFrame = 1;
+						} else if (walkFrame == 1) {
+							dg.drawImage(playerImages[2], (playerX + walkOffset), 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
+							walkFrame = 2;
+						} else if (walkFrame == 2) {
+							dg.drawImage(playerImages[2], (playerX + walkOffset), 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
+							walkFrame = 3;
+						} else if (walkFrame == 3) {
+							dg.drawImage(playerImages[3], (playerX + walkOffset), 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
+							walkFrame = 4;
+						} else if (walkFrame == 4) {
+							dg.drawImage(playerImages[3], (playerX + walkOffset), 43, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
+							walkFrame = 0;
 						}
 					}
 
 					if (((walkDirection == 0) && (swingReady)) || (facing != 2)
 							|| (!armMoving) || (!armReturning)) {
 						if (((walkDirection == 0) || (!swingReady)) && (facing == 2) && armMoving) {
-							g.drawImage(playerImages[1], (playerX + armOffset), 43, Graphics.TOP | Graphics.HCENTER);
+							g.drawImage(playerImages[1], (playerX + walkOffset), 43, Graphics.TOP | Graphics.HCENTER);
 						}
 					} else {// walking left once the stage has stopped
-						if (armFrame == 0) {
-							g.drawImage(playerImages[1], (playerX + armOffset), 43, Graphics.TOP | Graphics.HCENTER);
-							armFrame = 1;
-						} else if (armFrame == 1) {
-							g.drawImage(playerImages[2], (playerX + armOffset), 43, Graphics.TOP | Graphics.HCENTER);
-							armFrame = 2;
-						} else if (armFrame == 2) {
-							g.drawImage(playerImages[2], (playerX + armOffset), 43, Graphics.TOP | Graphics.HCENTER);
-							armFrame = 3;
-						} else if (armFrame == 3) {
-							g.drawImage(playerImages[3], (playerX + armOffset), 43, Graphics.TOP | Graphics.HCENTER);
-							armFrame = 4;
-						} else if (armFrame == 4) {
-							g.drawImage(playerImages[3], (playerX + armOffset), 43, Graphics.TOP | Graphics.HCENTER);
-							armFrame = 0;
+						if (walkFrame == 0) {
+							g.drawImage(playerImages[1], (playerX + walkOffset), 43, Graphics.TOP | Graphics.HCENTER);
+							walkFrame = 1;
+						} else if (walkFrame == 1) {
+							g.drawImage(playerImages[2], (playerX + walkOffset), 43, Graphics.TOP | Graphics.HCENTER);
+							walkFrame = 2;
+						} else if (walkFrame == 2) {
+							g.drawImage(playerImages[2], (playerX + walkOffset), 43, Graphics.TOP | Graphics.HCENTER);
+							walkFrame = 3;
+						} else if (walkFrame == 3) {
+							g.drawImage(playerImages[3], (playerX + walkOffset), 43, Graphics.TOP | Graphics.HCENTER);
+							walkFrame = 4;
+						} else if (walkFrame == 4) {
+							g.drawImage(playerImages[3], (playerX + walkOffset), 43, Graphics.TOP | Graphics.HCENTER);
+							walkFrame = 0;
 						}
 					}
 
 				} else if ((showCatch) && (facing == 1)) {// bounce facing right
 					if (catchFrame == 0) {
-						dg.drawImage(catchImages[1], (playerX + armOffset), 33, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(catchImages[1], (playerX + walkOffset), 33, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 						catchFrame = 1;
 					} else if (catchFrame == 1) {
-						dg.drawImage(catchImages[2], (playerX + armOffset), 33, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(catchImages[2], (playerX + walkOffset), 33, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 						catchFrame = 2;
 					} else if (catchFrame == 2) {
-						dg.drawImage(catchImages[3], (playerX + armOffset), 33, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(catchImages[3], (playerX + walkOffset), 33, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 						catchFrame = 3;
 					} else if (catchFrame == 3) {
-						dg.drawImage(catchImages[4], (playerX + armOffset), 33, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(catchImages[4], (playerX + walkOffset), 33, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 						catchFrame = 4;
 					} else if (catchFrame == 4) {
-						dg.drawImage(catchImages[5], (playerX + armOffset), 33, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(catchImages[5], (playerX + walkOffset), 33, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 						catchFrame = 5;
 					}
 					if (catchFrame == 5) {
@@ -999,19 +999,19 @@ public class Balls_N30 extends MIDlet{
 					}
 				} else if ((showCatch) && (facing == 2)) {// bounce facing left
 					if (catchFrame == 0) {
-						g.drawImage(catchImages[1], (playerX + armOffset), 33, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(catchImages[1], (playerX + walkOffset), 33, Graphics.TOP | Graphics.HCENTER);
 						catchFrame = 1;
 					} else if (catchFrame == 1) {
-						g.drawImage(catchImages[2], (playerX + armOffset), 33, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(catchImages[2], (playerX + walkOffset), 33, Graphics.TOP | Graphics.HCENTER);
 						catchFrame = 2;
 					} else if (catchFrame == 2) {
-						g.drawImage(catchImages[3], (playerX + armOffset), 33, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(catchImages[3], (playerX + walkOffset), 33, Graphics.TOP | Graphics.HCENTER);
 						catchFrame = 3;
 					} else if (catchFrame == 3) {
-						g.drawImage(catchImages[4], (playerX + armOffset), 33, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(catchImages[4], (playerX + walkOffset), 33, Graphics.TOP | Graphics.HCENTER);
 						catchFrame = 4;
 					} else if (catchFrame == 4) {
-						g.drawImage(catchImages[5], (playerX + armOffset), 33, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(catchImages[5], (playerX + walkOffset), 33, Graphics.TOP | Graphics.HCENTER);
 						catchFrame = 5;
 					}
 					if (catchFrame == 5) {
@@ -1165,14 +1165,14 @@ public class Balls_N30 extends MIDlet{
 				// Input is ignored while the ball is being reset after a round.
 				if ((!paused) && (!roundOver)) {
 					facing = 2;
-					armFrame = 0;
+					walkFrame = 0;
 					walkDirection = 11;// for other side
 				}
 				break;
 			case RIGHT:
 				if ((!paused) && (!roundOver)) {
 					facing = 1;
-					armFrame = 0;
+					walkFrame = 0;
 					walkDirection = 10;// for one side
 				}
 				break;
@@ -1229,18 +1229,18 @@ public class Balls_N30 extends MIDlet{
 			frameTick++;
 			if (frameTick > 1000)
 				frameTick = 0;
-			// armOffset moves the seal by 3 pixels per tick while returning. At 0 the movement
+			// walkOffset moves the seal by 3 pixels per tick while returning. At 0 the movement
 			// flags are cleared.
-			if ((armOffset <= 45) && (armReturning) && (facing == 1) && (walkDirection != 0)) {
-				armOffset += 3;
+			if ((walkOffset <= 45) && (armReturning) && (facing == 1) && (walkDirection != 0)) {
+				walkOffset += 3;
 			}
 
-			if ((armOffset >= 0) && (armReturning) && (facing == 2) && (walkDirection != 0)) {
-				armOffset -= 3;
+			if ((walkOffset >= 0) && (armReturning) && (facing == 2) && (walkDirection != 0)) {
+				walkOffset -= 3;
 			}
-			if (armOffset <= 0) {
+			if (walkOffset <= 0) {
 				armMoving = false;
-				armOffset = 0;
+				walkOffset = 0;
 				armReturning = false;
 			}
 			repaint();
