@@ -2067,19 +2067,19 @@ public class Balls_N30 extends MIDlet{
 	 * One arrow image serves all four directions through rotation or flipping. The angle selects
 	 * it.
 	 */
-	public final void drawArrow(DirectGraphics dg, int xx, int yy, int size, int rotation) {
+	public final void drawArrow(DirectGraphics dg, int x, int y, int size, int rotation) {
 		switch (rotation) {
 		case 0:
-			dg.drawImage(arrowImage, xx - size / 2, yy, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_90);
+			dg.drawImage(arrowImage, x - size / 2, y, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_90);
 			return;
 		case 90:
-			dg.drawImage(arrowImage, xx, yy + size / 2, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+			dg.drawImage(arrowImage, x, y + size / 2, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 			return;
 		case 180:
-			dg.drawImage(arrowImage, xx, yy, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_270);
+			dg.drawImage(arrowImage, x, y, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_270);
 			break;
 		case 270:
-			dg.drawImage(arrowImage, xx, yy + size / 2, Graphics.TOP | Graphics.LEFT, 0);
+			dg.drawImage(arrowImage, x, y + size / 2, Graphics.TOP | Graphics.LEFT, 0);
 			return;
 		default:
 			break;
