@@ -1354,7 +1354,7 @@ public class Balls_N30 extends MIDlet{
 					append("Top 10 scores\n");
 					for (int i = 0; i < 10; i++) {
 						if (scoreTable[i][0] != null
-								&& (scoreTable[i][0].length() != 0 || !"null".equals(scoreTable[i][1]))) {
+								&& (scoreTable[i][0].length() != 0 || !"null".equals("" + scoreTable[i][1]))) {
 							this.append("" + (i + 1) + ". " + scoreTable[i][0] + " - " + scoreTable[i][1] + "\n");
 						}
 					}

@@ -22,7 +22,7 @@ public class OnlineTest {
 		server = game.getAppProperty("Score-Server");
 	}
 
-	// jobs 7 and 8: a submitted score shows in the stand-in and in the Hall of Fame list
+	// jobs 7 and 8: the empty stand-in lists no score; a submitted score shows in the stand-in and in the Hall of Fame list
 	@Test
 	public final void submittedScoreShowsInTheHallOfFame() throws Exception {
 		Process stand = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
@@ -35,17 +35,13 @@ public class OnlineTest {
 					return false;
 				}
 			});
+			assertArrayEquals(new String[] { "Top 10 scores\n" }, hallOfFame());
 			read("/wapsite/SubmitScore.asp?game=Balls_N30&name=Zo%EB&score=90&series=30");
 			submit(120);
 			Phone.waitFor("the main menu", () -> game.screenState == Phone.MAIN_MENU && Phone.current() == game.mainCanvas);
 			assertEquals("Ann~~120~~Zo\u00eb~~90", read("/wapsite/ShowScore.asp?game=Balls_N30&series=30&top=10"));
 
-			Phone.choose(6);
-			Phone.key(game.mainCanvas, Phone.SOFT_LEFT);
-			Phone.waitFor("the list", () -> Phone.current() == game.scoresForm && game.scoresForm.loadState == 0);
-			assertArrayEquals(new String[] { "Top 10 scores\n", "1. Ann - 120\n", "2. Zo\u00eb - 90\n" }, texts(game.scoresForm));
-			Phone.answer(game.scoresForm, "returnCommand");
-			Phone.waitFor("the main menu", () -> game.screenState == Phone.MAIN_MENU && Phone.current() == game.mainCanvas);
+			assertArrayEquals(new String[] { "Top 10 scores\n", "1. Ann - 120\n", "2. Zo\u00eb - 90\n" }, hallOfFame());
 		} finally {
 			stand.destroy();
 			stand.waitFor();
@@ -80,6 +76,17 @@ public class OnlineTest {
 		Phone.answer(game.nameForm, "okCommand");
 		Phone.waitFor("Submit Points", () -> Phone.current() == game.submitForm);
 		Phone.answer(game.submitForm, "okCommand");
+	}
+
+	// the Hall of Fame downloaded from the main menu: its lines, then Back to the main menu
+	private static String[] hallOfFame() throws Exception {
+		Phone.choose(6);
+		Phone.key(game.mainCanvas, Phone.SOFT_LEFT);
+		Phone.waitFor("the list", () -> Phone.current() == game.scoresForm && game.scoresForm.loadState == 0);
+		String[] lines = texts(game.scoresForm);
+		Phone.answer(game.scoresForm, "returnCommand");
+		Phone.waitFor("the main menu", () -> game.screenState == Phone.MAIN_MENU && Phone.current() == game.mainCanvas);
+		return lines;
 	}
 
 	private static String[] texts(Form form) {
